@@ -52,8 +52,8 @@ public class Gallery217527 extends MivorioActivity implements ItemClickListener 
 	/**
 	 * Evaluated once when the class loads, and shared by every instance and by ThumbnailHolder.
 	 */
-	private static boolean canSetWallpaper = !DeviceCompat.isWallpaperRestricted();
-	private static MivorioActivity.BannerSettings adHelper = new MivorioActivity.BannerSettings();
+	private static boolean canSetWallpaper = !DeviceCompat.blocksWallpaper();
+	private static MivorioActivity.Settings adHelper = new MivorioActivity.Settings();
 		
 	private Uri exportPhotoToGallery(int tag, boolean isSet) {
 		String assetName = getPhotoPath(tag);
@@ -212,7 +212,7 @@ public class Gallery217527 extends MivorioActivity implements ItemClickListener 
 	{
 		if (canSetWallpaper) {
 			// On OS earlier than 2.3 we have to try the old WallpaperManager class.
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperCompat.isPreferred())  {
+			if (Build.VERSION.SDK_INT < 9 && !WallpaperCompat.isChooserAvailable())  {
 				String str = getPhotoPath(position);
 				if (str != "") {
 					try {
@@ -288,8 +288,8 @@ public class Gallery217527 extends MivorioActivity implements ItemClickListener 
 									startActivity(secondIntent);								
 								} catch (ActivityNotFoundException notFound) {
 									// Try the WallpaperCompat as a last ditch effort...
-									if (WallpaperCompat.isAvailable()) {
-										WallpaperCompat.setWallpaper(this);
+									if (WallpaperCompat.hasFallbackPicker()) {
+										WallpaperCompat.openFallbackPicker(this);
 									} else {
 										try {
 											if (assetName != "") {
@@ -322,13 +322,13 @@ public class Gallery217527 extends MivorioActivity implements ItemClickListener 
 	}
 	
 	@Override
-	public final String[] getActivityClassNames() {
+	public final String[] getActivityClasses() {
 		Resources res = getResources();
 		return res.getStringArray(R.array.activity_000_classes);
 	}
 
 	@Override
-	protected final String getScreenTitle() {
+	protected final String getAnalyticsName() {
 		return "Photo Index";
 	}
 
@@ -385,12 +385,12 @@ public class Gallery217527 extends MivorioActivity implements ItemClickListener 
 	}
 
 	@Override
-	protected final boolean shouldShowBanner() {
-		return adHelper.shouldShow(this, "none");
+	protected final boolean isAdFree() {
+		return adHelper.matches(this, "none");
 	}
 	
 	@Override
-	protected final void applyLayout() {
+	protected final void setLayout() {
 		setContentView(R.layout.photo_index_main);
 	}
 	
@@ -398,7 +398,7 @@ public class Gallery217527 extends MivorioActivity implements ItemClickListener 
 	public final void loadAds() {
 		super.loadAds();
 		
-		AdHelper.showBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 	}
 
 	
@@ -528,7 +528,7 @@ public class Gallery217527 extends MivorioActivity implements ItemClickListener 
 		if (categoryId == -1) {
 			categoryId = CategoryHelper.getCategoryId(this);
 		}
-		initLayout();
+		initActionBar();
 		
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
         if (recyclerView != null) {        	
@@ -573,7 +573,7 @@ public class Gallery217527 extends MivorioActivity implements ItemClickListener 
     	    }
     	    recyclerView.setAdapter(photoAdapter);
         }
-        AdHelper.showBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 	}
 
 	

@@ -47,7 +47,7 @@ import java.util.Map;
  * Full-screen photo pager for one gallery; also listens for page changes so caption visibility
  * follows swipes, and offers share and set-as-wallpaper actions.
  */
-public class Gallery217527_Content extends MivorioActivity implements ViewPager.e
+public class Gallery217527_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
 
 	private static MivorioActivity.Settings settings = new MivorioActivity.Settings();
@@ -266,7 +266,7 @@ public class Gallery217527_Content extends MivorioActivity implements ViewPager.
 	 * bounds check.
 	 */
 	@Override
-	public final void a(int position, float positionOffset)
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 		updateFragment(position, captionsVisible, false);
 		updateFragment(position + 1, captionsVisible, false);
@@ -278,7 +278,7 @@ public class Gallery217527_Content extends MivorioActivity implements ViewPager.
 	 * page.
 	 */
 	@Override
-	public final void b(int position)
+	public final void onPageSelected(int position)
 	{
 		pager.pendingState = null;
 		updateFragment(position, captionsVisible, false);
@@ -286,7 +286,7 @@ public class Gallery217527_Content extends MivorioActivity implements ViewPager.
 
 
 	@Override
-	public final void a(int i)
+	public final void onPageScrollStateChanged(int i)
 	{
 	}
 
@@ -524,12 +524,12 @@ public class Gallery217527_Content extends MivorioActivity implements ViewPager.
 					}
 				};
 
-				android.support.v7.app.c.a appCompatAlertBuilder = new android.support.v7.app.c.a(this);
-				android.support.v7.app.c alert = appCompatAlertBuilder
-						.b(message)
-						.a(listener)
-						.b(listener)
-						.a();
+				android.support.v7.app.AlertDialog.Builder appCompatAlertBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+				android.support.v7.app.AlertDialog alert = appCompatAlertBuilder
+						.setMessage(message)
+						.setPositiveButton(android.R.string.ok, listener)
+						.setNegativeButton(android.R.string.cancel, listener)
+						.create();
 				alert.show();
 			} else {
 				// Request permission. It's possible this can be auto answered if device policy
