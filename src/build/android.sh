@@ -10,7 +10,7 @@ packages=()
 for kind in main test; do
   classes=$target/classes
   [ "$kind" = test ] && classes=$target/aar/test-classes
-  mkdir -p "$classes" "$target/tmp"
+  mkdir -p "$classes"
   for aar in "$target/aar/$kind"/*.aar; do
     name=$(basename "$aar" .aar)
     [ "$kind" = test ] && [ -e "$target/aar/main/$name.aar" ] && continue
@@ -26,7 +26,8 @@ for kind in main test; do
     fi
   done
 done
-mkdir -p "$target/generated-sources/aapt"
+# target/tmp is the tests' java.io.tmpdir (surefire's argLine).
+mkdir -p "$target/generated-sources/aapt" "$target/tmp"
 aapt package -f -m --auto-add-overlay -0 '' \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_dirs[@]}" -A src/main/assets \
   -I "$framework_res" -J "$target/generated-sources/aapt" \
