@@ -131,8 +131,9 @@ public class Gallery217527 extends MivorioActivity implements ItemClickListener 
 				// gallery apps.
 				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, resultUri));  
 			} catch (IOException e) {
-				// The copy failure is only logged; resultUri is still returned.
+				// The partial copy is deleted, so callers find no file to register or offer.
 				e.printStackTrace();
+				destinationFile.delete();
 			}
 		}
 		
@@ -204,7 +205,7 @@ public class Gallery217527 extends MivorioActivity implements ItemClickListener 
 		Resources res = getResources();
 		
 		String[] files = res.getStringArray(R.array.Gallery217527_photo_files);
-		return (files[index] != "")?"Gallery217527/gallery_716842_623844_217527/" + files[index]:"";
+		return (!"".equals(files[index]))?"Gallery217527/gallery_716842_623844_217527/" + files[index]:"";
 	}
 	
 	
@@ -221,6 +222,7 @@ public class Gallery217527 extends MivorioActivity implements ItemClickListener 
 						wallpaperSetPending = true;
 						InputStream fis = getResources().getAssets().open(str);
 						WallpaperManager.getInstance(this).setStream(fis);
+						fis.close();
 						getString(R.string.Gallery217527_activity_title);
 					} catch (IOException e) {
 						// Cleared on failure so a later wallpaper change made elsewhere does not
@@ -269,6 +271,9 @@ public class Gallery217527 extends MivorioActivity implements ItemClickListener 
 								imgExists = true;
 							}
 						}
+						if (query != null) {
+							query.close();
+						}
 	
 						if (imgExists == true && imgUri != null) {
 							Intent secondIntent = new Intent(Intent.ACTION_ATTACH_DATA);			
@@ -297,6 +302,7 @@ public class Gallery217527 extends MivorioActivity implements ItemClickListener 
 													wallpaperSetPending = true;
 													InputStream fis = getResources().getAssets().open(assetName);
 													WallpaperManager.getInstance(this).setStream(fis);
+													fis.close();
 													getString(R.string.Gallery217527_activity_title);
 												} catch (IOException ee) {
 													wallpaperSetPending = false;

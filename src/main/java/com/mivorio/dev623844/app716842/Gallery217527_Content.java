@@ -153,7 +153,8 @@ public class Gallery217527_Content extends MivorioActivity implements ViewPager.
 		File outputFile = null;
 
 		// Reference comparison with "" works only because getPhotoPath returns that same literal
-		// when the index is out of range; a path built any other way is never equal to it.
+		// when the index is out of range or its entry empty; a path built any other way is never
+		// equal to it.
 		if (assetFile != "") {
 			Uri assetUri = Uri.parse(assetFile);
 			if (assetUri != null) {
@@ -211,8 +212,8 @@ public class Gallery217527_Content extends MivorioActivity implements ViewPager.
 			}
 		}
 
-		// outputFile is set only when a destination path was built; on an IOException the Uri is
-		// still returned even though nothing may have been written.
+		// outputFile is set only when a destination path was built; on an IOException the partial
+		// copy is deleted, so callers find no file to register or offer.
 		if (outputFile != null) {
 			try {
 				copyAsset(getResources().getAssets().openFd(assetFile), outputFile);
@@ -221,6 +222,7 @@ public class Gallery217527_Content extends MivorioActivity implements ViewPager.
 				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result));
 			} catch (IOException e) {
 				e.printStackTrace();
+				outputFile.delete();
 			}
 		}
 
@@ -347,13 +349,19 @@ public class Gallery217527_Content extends MivorioActivity implements ViewPager.
 					InputStream stream = getAssets().open(assetFile);
 					int maxBufferSize = 1024;
 					byte[] fileBuffer = new byte[maxBufferSize];
-					FileOutputStream fileOutputStream = new FileOutputStream(exportedFile);
-					int read;
-					while ((read = stream.read(fileBuffer, 0, maxBufferSize)) > 0) {
-						fileOutputStream.write(fileBuffer, 0, read);
+					FileOutputStream fileOutputStream = null;
+					try {
+						fileOutputStream = new FileOutputStream(exportedFile);
+						int read;
+						while ((read = stream.read(fileBuffer, 0, maxBufferSize)) > 0) {
+							fileOutputStream.write(fileBuffer, 0, read);
+						}
+					} finally {
+						if (fileOutputStream != null) {
+							fileOutputStream.close();
+						}
+						stream.close();
 					}
-					fileOutputStream.close();
-					stream.close();
 
 					Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(),
 													getPackageName() +
@@ -372,8 +380,7 @@ public class Gallery217527_Content extends MivorioActivity implements ViewPager.
 	}
 
 	/**
-	 * Returns null when sharing is off or the export failed; the options-menu path passes this to
-	 * startActivity without checking it.
+	 * Returns null when sharing is off or the export failed; callers then start nothing.
 	 */
 	private Intent createShareChooser(int photoIndex)
 	{
@@ -389,7 +396,8 @@ public class Gallery217527_Content extends MivorioActivity implements ViewPager.
 	}
 
 	/**
-	 * Returns "" for an out-of-range index; callers rely on comparing against that same literal.
+	 * Returns "" for an out-of-range index or an empty entry; callers rely on comparing against that
+	 * same literal.
 	 */
 	private String getPhotoPath(int index)
 	{
@@ -397,7 +405,7 @@ public class Gallery217527_Content extends MivorioActivity implements ViewPager.
 		String[] imageFiles = resources.getStringArray(R.array.Gallery217527_photo_files);
 
 		String path = "";
-		if (index >= 0 && index < imageFiles.length && imageFiles[index] != "") {
+		if (index >= 0 && index < imageFiles.length && !"".equals(imageFiles[index])) {
 			path = "Gallery217527/gallery_716842_623844_217527/" + imageFiles[index];
 		}
 
@@ -435,6 +443,9 @@ public class Gallery217527_Content extends MivorioActivity implements ViewPager.
 						uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 														  values);
 					}
+					if (c != null) {
+						c.close();
+					}
 					if (uri != null) {
 						Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
 						setAsIntent.setDataAndType(uri, "image/*");
@@ -466,6 +477,7 @@ public class Gallery217527_Content extends MivorioActivity implements ViewPager.
 											InputStream in = getResources().getAssets().open(imagePath);
 											WallpaperManager wm = WallpaperManager.getInstance(this);
 											wm.setStream(in);
+											in.close();
 											getString(R.string.Gallery217527_activity_title);
 										} catch (IOException e1) {
 											wallpaperPending = false;
@@ -488,6 +500,7 @@ public class Gallery217527_Content extends MivorioActivity implements ViewPager.
 					InputStream in = getResources().getAssets().open(imagePath);
 					WallpaperManager wm = WallpaperManager.getInstance(this);
 					wm.setStream(in);
+					in.close();
 					getString(R.string.Gallery217527_activity_title);
 				} catch (IOException e) {
 					wallpaperPending = false;
@@ -701,7 +714,9 @@ public class Gallery217527_Content extends MivorioActivity implements ViewPager.
 			case R.id.share:
 				int index = pager.getCurrentItem();
 				Intent shareIntent = createShareChooser(index);
-				startActivity(shareIntent);
+				if (shareIntent != null) {
+					startActivity(shareIntent);
+				}
 
 				return true;
 			case R.id.set_as_wallpaper:

@@ -1,6 +1,7 @@
 package com.mivorio.dev623844.app716842;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.time.Duration;
 
 /**
@@ -88,6 +90,15 @@ public class PhotoViewerTest
 					 Screens.assertSharesPhoto(chooser, "photo_03.jpg").getAuthority());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+
+		// A file where the private files folder should be makes the export fail: nothing is shared.
+		File files = viewer.getFilesDir();
+		for (File exported : files.listFiles()) {
+			exported.delete();
+		}
+		assertTrue(files.delete() && files.createNewFile());
+		shadowOf(viewer).clickMenuItem(R.id.share);
+		assertNull(shadowOf(viewer).getNextStartedActivity());
 	}
 
 	@Test
