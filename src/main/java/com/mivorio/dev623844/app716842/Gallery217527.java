@@ -223,7 +223,6 @@ public class Gallery217527 extends MivorioActivity implements ItemClickListener 
 						InputStream fis = getResources().getAssets().open(str);
 						WallpaperManager.getInstance(this).setStream(fis);
 						fis.close();
-						getString(R.string.Gallery217527_activity_title);
 					} catch (IOException e) {
 						// Cleared on failure so a later wallpaper change made elsewhere does not
 						// show a success toast.
@@ -288,7 +287,6 @@ public class Gallery217527 extends MivorioActivity implements ItemClickListener 
 								// Needed because the chooser is started with a flag that puts it
 								// in a new task.
 								secondIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-								getString(R.string.Gallery217527_activity_title);
 								try {
 									startActivity(secondIntent);								
 								} catch (ActivityNotFoundException notFound) {
@@ -303,7 +301,6 @@ public class Gallery217527 extends MivorioActivity implements ItemClickListener 
 													InputStream fis = getResources().getAssets().open(assetName);
 													WallpaperManager.getInstance(this).setStream(fis);
 													fis.close();
-													getString(R.string.Gallery217527_activity_title);
 												} catch (IOException ee) {
 													wallpaperSetPending = false;
 													Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

@@ -457,7 +457,6 @@ public class Gallery217527_Content extends MivorioActivity implements ViewPager.
 						// The chooser runs in a new task because it is started from here rather
 						// than from a result flow.
 						chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						getString(R.string.Gallery217527_activity_title);
 						try {
 							startActivity(chooser);
 						} catch (ActivityNotFoundException e) {
@@ -478,7 +477,6 @@ public class Gallery217527_Content extends MivorioActivity implements ViewPager.
 											WallpaperManager wm = WallpaperManager.getInstance(this);
 											wm.setStream(in);
 											in.close();
-											getString(R.string.Gallery217527_activity_title);
 										} catch (IOException e1) {
 											wallpaperPending = false;
 											Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -501,7 +499,6 @@ public class Gallery217527_Content extends MivorioActivity implements ViewPager.
 					WallpaperManager wm = WallpaperManager.getInstance(this);
 					wm.setStream(in);
 					in.close();
-					getString(R.string.Gallery217527_activity_title);
 				} catch (IOException e) {
 					wallpaperPending = false;
 					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
