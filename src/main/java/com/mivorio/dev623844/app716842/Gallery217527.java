@@ -482,7 +482,7 @@ public class Gallery217527 extends MivorioActivity implements ItemClickListener 
     						return true;
     					}
     					// Ask for the permission directly
-    					ActivityCompat.requestPermissions(this, myPermissions, 2);
+    					ActivityCompat.requestPermissions(this, myPermissions, PhotoAdapter.WALLPAPER_REQUEST_CODE);
     					return true;
     				}
     				// Reached only when the permission is already granted.
