@@ -55,40 +55,38 @@ public class Gallery217527 extends MivorioActivity implements ItemClickListener 
 	private static boolean canSetWallpaper = !DeviceCompat.blocksWallpaper();
 	private static MivorioActivity.Settings adHelper = new MivorioActivity.Settings();
 		
-	private Uri exportPhotoToGallery(int tag, boolean isSet) {
-		String assetName = getPhotoPath(tag);
+	private Uri exportPhotoToGallery(int position, boolean forWallpaper) {
+		String assetName = getPhotoPath(position);
 	
 		// Get the source URI
 		Uri uri = (assetName != "")?Uri.parse(assetName):null;
 		
-		String extBaseFilename = null;
+		String fileUri = null;
 		Uri resultUri = null;
 		File destinationFile = null;
 		
 		// Parse the filename from the source
 		if (uri != null) {
 			String lastPathComp = uri.getLastPathSegment();
-			int temp = lastPathComp.lastIndexOf(".");
-			String nameStub = lastPathComp.substring(temp);
-			String newFileName = null;
-			String dirsFileName = nameStub;
+			String baseName = null;
+			String extension = lastPathComp.substring(lastPathComp.lastIndexOf("."));
 			
 			// For wallpapers, the base name is always "wallpaper" and the source extension is
 			// kept.
-			if (isSet == true) {
+			if (forWallpaper == true) {
 				if (lastPathComp == null || "".equals(lastPathComp)) {
-					newFileName = "wallpaper";
-					dirsFileName = ".jpg";
+					baseName = "wallpaper";
+					extension = ".jpg";
 				} else {
-					dirsFileName = lastPathComp.substring(lastPathComp.lastIndexOf("."));
-					newFileName = "wallpaper";
+					extension = lastPathComp.substring(lastPathComp.lastIndexOf("."));
+					baseName = "wallpaper";
 				}				
 			} else {
 				if (lastPathComp == null || "".equals(lastPathComp)) {
-					newFileName = "image";
-					dirsFileName = ".jpg";
+					baseName = "image";
+					extension = ".jpg";
 				} else {
-					newFileName = lastPathComp;
+					baseName = lastPathComp;
 				}
 			}
 					
@@ -110,11 +108,11 @@ public class Gallery217527 extends MivorioActivity implements ItemClickListener 
 				String fullPath = file.getAbsolutePath();
 				
 				if (fullPath != null) {
-					extBaseFilename = buildUniqueFileUri(fullPath, newFileName, dirsFileName);
+					fileUri = buildUniqueFileUri(fullPath, baseName, extension);
 				}
 				
-				if (extBaseFilename != null) {
-					resultUri = Uri.parse(extBaseFilename);
+				if (fileUri != null) {
+					resultUri = Uri.parse(fileUri);
 				
 					// And finally copy the file out of the assets area into a more visible location...
 					if (resultUri != null) {
@@ -257,8 +255,8 @@ public class Gallery217527 extends MivorioActivity implements ItemClickListener 
 						
 						// Check the contents of the query...
 						if (query != null && query.moveToFirst()) {
-							int idColumn = query.getInt(query.getColumnIndex(Images.ImageColumns._ID));
-							imgUri = Uri.withAppendedPath(Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(idColumn));
+							int imageId = query.getInt(query.getColumnIndex(Images.ImageColumns._ID));
+							imgUri = Uri.withAppendedPath(Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
 							imgExists = true;
 						} else {
 							// File not found, try to create it
