@@ -251,12 +251,9 @@ public class Gallery217527_Content extends MivorioActivity implements ViewPager.
 	private void updateFragment(int index, boolean captions, boolean finishSwipe)
 	{
 		if (index >= 0 && index < pagerAdapter.getCount()) {
-			Object item = pagerAdapter.instantiateItem(pager, index);
-			if (item != null) {
-				PhotoViewerFragment fragment = (PhotoViewerFragment) item;
-				if (fragment != null) {
-					fragment.setCaptionsVisible(captions, finishSwipe);
-				}
+			PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, index);
+			if (fragment != null) {
+				fragment.setCaptionsVisible(captions, finishSwipe);
 			}
 		}
 	}
@@ -288,7 +285,7 @@ public class Gallery217527_Content extends MivorioActivity implements ViewPager.
 
 
 	@Override
-	public final void onPageScrollStateChanged(int i)
+	public final void onPageScrollStateChanged(int state)
 	{
 	}
 
@@ -673,10 +670,7 @@ public class Gallery217527_Content extends MivorioActivity implements ViewPager.
 									 R.string.options_menu_share);
 			if (item != null) {
 				item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				if (item != null) {
-					item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					item.setIcon(R.drawable.ic_share_black_24dp);
-				}
+				item.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 
