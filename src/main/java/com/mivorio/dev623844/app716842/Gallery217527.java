@@ -399,7 +399,7 @@ public class Gallery217527 extends MivorioActivity implements ItemClickListener 
 	public final void loadAds() {
 		super.loadAds();
 		
-		AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+		AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 	}
 
 	
@@ -531,7 +531,7 @@ public class Gallery217527 extends MivorioActivity implements ItemClickListener 
 		}
 		initActionBar();
 		
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {        	
         	Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         	/* Calculate the drawn item width */
@@ -574,7 +574,7 @@ public class Gallery217527 extends MivorioActivity implements ItemClickListener 
     	    }
     	    recyclerView.setAdapter(photoAdapter);
         }
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 	}
 
 	
@@ -709,7 +709,7 @@ public class Gallery217527 extends MivorioActivity implements ItemClickListener 
 		        	itemView.setOnCreateContextMenuListener(this);
 		        }
 		        		         
-		        thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+		        thumbnail = itemView.findViewById(R.id.thumbnail);
 		        if (thumbnail != null) {
 		        	thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
 		        }

@@ -134,7 +134,7 @@ public class Gallery217527_Content extends MivorioActivity implements ViewPager.
     public final void loadAds()
     {
         super.loadAds();
-        LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout layout = findViewById(R.id.contentAdLayout);
         AdLoader.loadBanner(this, layout, AdConfig.Placement.CONTENT);
     }
 
@@ -588,7 +588,7 @@ public class Gallery217527_Content extends MivorioActivity implements ViewPager.
 		registerReceiver(wallpaperReceiver, f);
 
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		pager = (PhotoViewPager) findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		// 16dp page gap converted to pixels for this display's density.
 		int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 													  16,
@@ -610,7 +610,7 @@ public class Gallery217527_Content extends MivorioActivity implements ViewPager.
 			}
 		}
 
-		LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout layout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadBanner(this, layout, AdConfig.Placement.CONTENT);
 	}
 

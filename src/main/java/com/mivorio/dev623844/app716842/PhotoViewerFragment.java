@@ -52,7 +52,7 @@ public class PhotoViewerFragment extends Fragment
 	{
 		Bundle args = getArguments();
 		View view = inflater.inflate(R.layout.photo_page, container, false);
-		ImageView photo = (ImageView) view.findViewById(R.id.photo);
+		ImageView photo = view.findViewById(R.id.photo);
 		Glide.with(this).load("file:///android_asset/" + args.getString(PATH)).into(photo);
 		registerForContextMenu(photo);
 		((TextView) view.findViewById(R.id.title)).setText(args.getString(TITLE));

@@ -39,7 +39,7 @@ public class GalleryTest
 	public void gridShowsEveryThumbnailInItsColumns() throws Exception
 	{
 		Gallery217527 grid = Screens.launchGrid().get();
-		final RecyclerView recycler = (RecyclerView) grid.findViewById(R.id.recycler);
+		final RecyclerView recycler = grid.findViewById(R.id.recycler);
 		int thumbnails = grid.getResources().getStringArray(R.array.Gallery217527_photo_index_files).length;
 		// Robolectric's 320 x 470 screen: 320 / 106 = 3 columns, rounded up to 4.
 		assertEquals(4, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());

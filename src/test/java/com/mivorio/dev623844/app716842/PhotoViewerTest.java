@@ -48,7 +48,7 @@ public class PhotoViewerTest
 		String[] titles = viewer.getResources().getStringArray(R.array.Gallery217527_photo_titles);
 		String[] captions = viewer.getResources().getStringArray(R.array.Gallery217527_photo_captions);
 		for (int i = 0; i < 3; i++) {
-			final ImageView photo = (ImageView) page(viewer, i).findViewById(R.id.photo);
+			final ImageView photo = page(viewer, i).findViewById(R.id.photo);
 			assertEquals(titles[i], ((TextView) page(viewer, i).findViewById(R.id.title)).getText().toString());
 			assertEquals(captions[i], ((TextView) page(viewer, i).findViewById(R.id.caption)).getText().toString());
 			Screens.await(() -> photo.getDrawable() != null);

@@ -26,7 +26,7 @@ public class Start
 	{
 		Gallery217527 screen = Screens.launchGrid().get();
 
-		final RecyclerView grid = (RecyclerView) screen.findViewById(R.id.recycler);
+		final RecyclerView grid = screen.findViewById(R.id.recycler);
 		Screens.await(() -> Screens.thumbnailsLoaded(grid));
 		System.out.println("Title: " + screen.getSupportActionBar().getTitle());
 		System.out.println("Thumbnails shown: " + grid.getChildCount());
