@@ -212,13 +212,13 @@ public class Gallery217527 extends MivorioActivity implements ItemClickListener 
 		if (canSetWallpaper) {
 			// On OS earlier than 2.3 we have to try the old WallpaperManager class.
 			if (Build.VERSION.SDK_INT < 9 && !WallpaperCompat.isChooserAvailable())  {
-				String str = getPhotoPath(position);
-				if (str != "") {
+				String assetName = getPhotoPath(position);
+				if (assetName != "") {
 					try {
 						// Set before the stream is applied so the WALLPAPER_CHANGED receiver shows
 						// the success toast for this change only.
 						wallpaperSetPending = true;
-						InputStream fis = getResources().getAssets().open(str);
+						InputStream fis = getResources().getAssets().open(assetName);
 						WallpaperManager.getInstance(this).setStream(fis);
 						fis.close();
 					} catch (IOException e) {
